@@ -47,7 +47,8 @@ public class DataAccessHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Steps are cumulative: a database at version 5 runs every block from 6 to 15 in order. Any
+     * Steps are cumulative: a database at version 5 runs every block from 6 to 15, the queued SQL
+     * ones first and the station rewrites of 13 and 14 after them. Any
      * failure is logged and swallowed, so a partial upgrade still leaves the database at the new
      * version.
      */
@@ -78,8 +79,18 @@ public class DataAccessHelper extends OrmLiteSqliteOpenHelper {
             if(old_version < 11) {
                 queries.add("ALTER TABLE `station` ADD COLUMN `logo_webp` VARCHAR;");
             }
-            // These steps run immediately, not through the queries list, so they happen before any
-            // ALTER TABLE queued above is executed.
+            // NOT NULL with DEFAULT 0 gives existing rows a value, which station_load_all and the
+            // search filters rely on.
+            if(old_version < 15){
+                queries.add("ALTER TABLE `station` ADD COLUMN `unpublish_once` INTEGER DEFAULT 0 NOT NULL;");
+                queries.add("UPDATE `station` SET `unpublish_once` = 0 WHERE `nid` > 0;");
+
+            }
+            // The queued statements run here, so that the steps below, which load and save stations
+            // through the DAO, find every column of Station.
+            for (String query : queries) {
+                database.execSQL(query);
+            }
             if(old_version < 13){
                 // Only stations with status 1 and unpublish_once 0 are loaded, so unpublished rows
                 // are not rewritten here.
@@ -100,17 +111,7 @@ public class DataAccessHelper extends OrmLiteSqliteOpenHelper {
                     DatabaseManager.getInstance().station_save(station);
                 }
             }
-            // NOT NULL with DEFAULT 0 gives existing rows a value, which station_load_all and the
-            // search filters rely on.
-            if(old_version < 15){
-                queries.add("ALTER TABLE `station` ADD COLUMN `unpublish_once` INTEGER DEFAULT 0 NOT NULL;");
-                queries.add("UPDATE `station` SET `unpublish_once` = 0 WHERE `nid` > 0;");
-
-            }
             // End updating schema
-            for (String query : queries) {
-                database.execSQL(query);
-            }
         } catch (android.database.SQLException e) {
             Log.e(DataAccessHelper.class.getName(), "SQL exception during onUpgrade.", e);
         } catch (Exception e) {
