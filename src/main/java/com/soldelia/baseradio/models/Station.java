@@ -48,21 +48,67 @@ public class Station {
         search_text = Misc.normalize_string(name + " " + description);
     }
 
-    public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
-    public int getNid() { return nid; }
-    public void setNid(int nid) { this.nid = nid; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public String getDescription() { return description; }
-    public void setDescription(String description) { this.description = description; }
-    public String getFavorite() { return favorite; }
-    public void setFavorite(String favorite) { this.favorite = favorite; }
-    public int getStatus() { return status; }
-    public void setStatus(int status) { this.status = status; }
-    public int getUnpublish_once() { return unpublish_once; }
-    public void setUnpublish_once(int unpublish_once) { this.unpublish_once = unpublish_once; }
-    public String getSearch_text() { return search_text; }
-    public String getLogo_webp() { return logo_webp; }
-    public void setLogo_webp(String logo_webp) { this.logo_webp = logo_webp; }
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getNid() {
+        return nid;
+    }
+
+    public void setNid(int nid) {
+        this.nid = nid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(String favorite) {
+        this.favorite = favorite;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getUnpublish_once() {
+        return unpublish_once;
+    }
+
+    public void setUnpublish_once(int unpublish_once) {
+        this.unpublish_once = unpublish_once;
+    }
+
+    public String getSearch_text() {
+        return search_text;
+    }
+
+    public String getLogo_webp() {
+        return logo_webp;
+    }
+
+    public void setLogo_webp(String logo_webp) {
+        this.logo_webp = logo_webp;
+    }
 }
