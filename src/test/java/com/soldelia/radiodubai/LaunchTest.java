@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher activity hands over to the splash, which shows and sets up the database. */
+/** The launcher activity hands over to the splash, which shows and sets up the database. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

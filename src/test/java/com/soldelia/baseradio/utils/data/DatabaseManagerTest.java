@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 to 10: the station database, through DatabaseManager as the app sets it up. */
+/** The station database, through DatabaseManager as the app sets it up. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseManagerTest {
 
